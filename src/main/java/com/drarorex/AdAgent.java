@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -244,7 +245,7 @@ public class AdAgent {
                 JSONObject retJObj = new JSONObject();
                 retJObj.put("code",1);
                 retJObj.put("msg","广告还没有加载");
-                JSBridge.showRewardVideoAd(retJObj.toString());
+                JSBridge.showRewardVideoAdCallback(retJObj.toString());
 
                 loadRewardVideoAd(extra);
             } catch (JSONException e) {
@@ -444,6 +445,8 @@ public class AdAgent {
     }
 
     public static void vibrate() {
+        Vibrator vibrator = (Vibrator) _cnxt.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(100);
     }
 
     public static  String getUUID() {
@@ -464,23 +467,20 @@ public class AdAgent {
                         final String androidId = Settings.Secure.getString(
                                 _cnxt.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                        // Use the Android ID (prefixed with "1") unless it's the
-                        // known broken value, in which case fall back on a random
-                        // number (prefixed with "3") which we store to a prefs file
+                        // Use the Android ID unless it's the known broken value,
+                        // in which case fall back on a random number which we
+                        // store to a prefs file
                         try {
                             if (!"9774d56d682e549c".equals(androidId)) {
                                 _uuid = UUID.nameUUIDFromBytes(androidId
                                         .getBytes("utf8"));
-                                _uuid = UUID.fromString("1" + _uuid.toString());
 
                             } else {
                                 _uuid = UUID.randomUUID();
-                                _uuid = UUID.fromString("3" + _uuid.toString());
 
                             }
                         } catch (UnsupportedEncodingException e) {
                             _uuid = UUID.randomUUID();
-                            _uuid = UUID.fromString("3" + _uuid.toString());
                         }
 
                         // Write the value out to the prefs file
