@@ -34,12 +34,13 @@ public class GameScript {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/game.script")))) {
-            String name = line.trim().split(" ")[0];
+        for (String text : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/game.script")))) {
+            String line = text.trim();
+            String name = line.split(" ")[0];
             for (Method method : AdAgent.class.getMethods()) {
-                if (method.getName().equals(name) && !name.isEmpty()) {
-                    System.out.println("> " + line.trim());
-                    String[] words = line.trim().split(" ", method.getParameterCount() + 1);
+                if (method.getName().equals(name)) {
+                    System.out.println("> " + line);
+                    String[] words = line.split(" ", method.getParameterCount() + 1);
                     Object ret = method.invoke(null, (Object[]) Arrays.copyOfRange(words, 1, words.length));
                     if (ret != null) {
                         System.out.println("< " + ret);
