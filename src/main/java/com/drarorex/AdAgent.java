@@ -263,6 +263,8 @@ public class AdAgent {
         lgRewardVideoAdDTO.rewardAmount = 5;
 
         _lgVideoAd.setInteractionCallback(new LGRewardVideoAd.InteractionCallback() {
+            boolean _rewardVerified;
+
             @Override
             public void onAdShow() {
 
@@ -270,6 +272,7 @@ public class AdAgent {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                _rewardVerified = rewardVerify;
             }
 
             @Override
@@ -291,12 +294,15 @@ public class AdAgent {
                         objLog.put("ad_position",adPost);
                         objLog.put("ad_position_type",adToPostionType(adPost));
                         objLog.put("rit_id",Integer.parseInt(cid));
-                        objLog.put("result","成功");
+                        objLog.put("result",_rewardVerified ? "成功" : "跳过");
                         appLog(objLog.toString());
                     }
                     {
                         JSONObject retJObj = new JSONObject();
-                        retJObj.put("code", 0);
+                        retJObj.put("code", _rewardVerified ? 0 : 1);
+                        if (!_rewardVerified) {
+                            retJObj.put("msg", "广告播放略过");
+                        }
                         JSBridge.showRewardVideoAdCallback(retJObj.toString());
 
                         _lgVideoAd = null;

@@ -171,6 +171,7 @@ public class AdAgentTest {
             public void showRewardVideoAd(Activity activity) {
                 if (skip) {
                     callback.onSkippedVideo();
+                    callback.onAdClose();
                 } else {
                     callback.onVideoError();
                 }
@@ -191,6 +192,8 @@ public class AdAgentTest {
         assertTrue(event("gt_ad_show", 1).contains("\"ad_position\":\"物品_普通\",\"ad_position_type\":\"物品\""));
         assertTrue(event("gt_ad_show_end", 1).contains("\"result\":\"跳过\""));
         assertEquals(js("showRewardVideoAdCallback", "{\"code\":1,\"msg\":\"广告播放略过\"}"), logs("ConchJNI").get(2));
+        // closed after the skip, with no reward verified
+        assertEquals(logs("ConchJNI").get(2), logs("ConchJNI").get(4));
     }
 
     @Test
