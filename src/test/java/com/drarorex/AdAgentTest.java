@@ -95,7 +95,7 @@ public class AdAgentTest {
     public void deviceIdIsStoredAndReadBack() throws Exception {
         assertEquals(expectedUuid(), activity.getSharedPreferences("device_id", Context.MODE_PRIVATE).getString("device_id", null));
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "another");
-        start();
+        forgetUuid();
         assertEquals(expectedUuid(), AdAgent.getUUID());
     }
 
