@@ -285,6 +285,11 @@ public class AdAgent {
 
             @Override
             public void onAdClose() {
+                if (!_rewardVerified) {
+                    // closed with no reward verified: report it as a skip
+                    onSkippedVideo();
+                    return;
+                }
                 try {
                     String adPost = extraToAdPosition(extra);
                     {
@@ -294,15 +299,12 @@ public class AdAgent {
                         objLog.put("ad_position",adPost);
                         objLog.put("ad_position_type",adToPostionType(adPost));
                         objLog.put("rit_id",Integer.parseInt(cid));
-                        objLog.put("result",_rewardVerified ? "成功" : "跳过");
+                        objLog.put("result","成功");
                         appLog(objLog.toString());
                     }
                     {
                         JSONObject retJObj = new JSONObject();
-                        retJObj.put("code", _rewardVerified ? 0 : 1);
-                        if (!_rewardVerified) {
-                            retJObj.put("msg", "广告播放略过");
-                        }
+                        retJObj.put("code", 0);
                         JSBridge.showRewardVideoAdCallback(retJObj.toString());
 
                         _lgVideoAd = null;
